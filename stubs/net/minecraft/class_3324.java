@@ -1,0 +1,13 @@
+// A stand-in for the game's PlayerManager (class_3324) (Minecraft 1.21.1, intermediary names), written for this mod; the game is not served here.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_3324 {
+    private final List<class_3222> players = new ArrayList<>();
+
+    public List<class_3222> method_14571() {
+        return players;
+    }
+}
