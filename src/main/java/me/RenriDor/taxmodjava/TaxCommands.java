@@ -179,7 +179,7 @@ public class TaxCommands {
                                             }
 
                                             TaxConfig.setVaultBalance(name, 0);
-                                            TaxConfig.setEmpireInterval(name, 24000); // default 20 mins
+                                            TaxConfig.setEmpireInterval(name, TaxConfig.DEFAULT_TAX_INTERVAL.get()); // defaultTaxIntervalTicks from the config file
                                             TaxConfig.setEmpireTicker(name, 0);
 
                                             TaxConfig.setPlayerEmpire(player.method_5667(), name, "leader");
