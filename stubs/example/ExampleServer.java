@@ -71,7 +71,7 @@ public class ExampleServer extends MinecraftServer {
     public void type(String name, String command) {
         class_2168 source = new class_2168(this, name.equals("console") ? null : player(name));
         try {
-            dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
+            dispatcher.execute(withoutSlash(command), source);
         } catch (CommandSyntaxException e) {
             source.method_9213(class_2561.method_43470(e.getMessage()));
         }
@@ -96,8 +96,12 @@ public class ExampleServer extends MinecraftServer {
     }
 
     public List<String> complete(String name, String partialCommand) {
-        String command = partialCommand.startsWith("/") ? partialCommand.substring(1) : partialCommand;
-        return dispatcher.getCompletionSuggestions(command, new class_2168(this, player(name))).join().getList();
+        return dispatcher.getCompletionSuggestions(withoutSlash(partialCommand), new class_2168(this, player(name))).join().getList();
+    }
+
+    /** A command is typed with or without the leading slash, as in chat. */
+    private static String withoutSlash(String command) {
+        return command.startsWith("/") ? command.substring(1) : command;
     }
 
     /** The player's item counts, status effects and command tags. */

@@ -41,8 +41,9 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         try {
             CommandNode<S> node = start == 0 ? root : parse(new StringReader(input.substring(0, start - 1)), source, arguments);
+            CommandContext<S> context = new CommandContext<>(source, arguments);
             for (CommandNode<S> child : node.getChildren()) {
-                if (child.canUse(source)) child.listSuggestions(new CommandContext<>(source, arguments), builder);
+                if (child.canUse(source)) child.listSuggestions(context, builder);
             }
         } catch (CommandSyntaxException ignored) {
             // a line that does not parse up to its last word has no suggestions
