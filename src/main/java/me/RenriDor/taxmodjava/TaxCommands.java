@@ -197,6 +197,10 @@ public class TaxCommands {
                                                 context.getSource().method_9213(class_2561.method_43470("§6[Tax Bureau]§c You do not belong to an empire!"));
                                                 return 0;
                                             }
+                                            if (!canManageEmpire(context.getSource(), leader)) {
+                                                context.getSource().method_9213(class_2561.method_43470("§6[Tax Bureau]§c Only empire leaders or server operators can invite players."));
+                                                return 0;
+                                            }
                                             if (TaxConfig.getPlayerEmpire(target.method_5667()) != null) {
                                                 context.getSource().method_9213(class_2561.method_43470("§6[Tax Bureau]§c That player is already in an empire!"));
                                                 return 0;
@@ -255,6 +259,10 @@ public class TaxCommands {
 
                                             if (empire == null) {
                                                 context.getSource().method_9213(class_2561.method_43470("§6[Tax Bureau]§c You do not belong to an empire!"));
+                                                return 0;
+                                            }
+                                            if (!canManageEmpire(context.getSource(), player)) {
+                                                context.getSource().method_9213(class_2561.method_43470("§6[Tax Bureau]§c Only empire leaders or server operators can change the tax interval."));
                                                 return 0;
                                             }
 

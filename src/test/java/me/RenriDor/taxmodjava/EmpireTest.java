@@ -2,6 +2,7 @@ package me.RenriDor.taxmodjava;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -58,13 +59,18 @@ class EmpireTest extends ModTest {
     }
 
     @Test
-    void inviteRefusesInvitersWithoutAnEmpireTakenTargetsAndAbsentPlayers() {
+    void inviteRefusesInvitersWithoutAnEmpireOrLeadershipTakenTargetsAndAbsentPlayers() {
         server.join("drifter");
         server.join("loyalist");
         server.join("otherKing");
+        server.join("footSoldier");
         server.type("drifter", "tax empire invite loyalist");
         assertEquals("[Tax Bureau] You do not belong to an empire!", last("drifter"));
         server.type("otherKing", "tax empire create Numidia");
+        server.type("otherKing", "tax empire invite footSoldier");
+        server.type("footSoldier", "tax empire invite drifter");
+        assertEquals("[Tax Bureau] Only empire leaders or server operators can invite players.", last("footSoldier"));
+        assertNull(TaxConfig.getPlayerEmpire(uuid("drifter")));
         server.type("loyalist", "tax empire create Mauretania");
         server.type("otherKing", "tax empire invite loyalist");
         assertEquals("[Tax Bureau] That player is already in an empire!", last("otherKing"));
@@ -172,6 +178,10 @@ class EmpireTest extends ModTest {
         assertEquals("[Babylon Bureau] 1 Diamond has been auto-taxed into your Imperial Vault.", last("timekeeper"));
         server.type("timekeeper", "tax empire setinterval 99");
         assertEquals("Integer must not be less than 100, found 99", last("timekeeper"));
+        server.join("astrologer");
+        server.type("timekeeper", "tax empire invite astrologer");
+        server.type("astrologer", "tax empire setinterval 500");
+        assertEquals("[Tax Bureau] Only empire leaders or server operators can change the tax interval.", last("astrologer"));
         assertEquals(100, TaxConfig.getEmpireInterval("Babylon"));
     }
 
