@@ -2,6 +2,7 @@ package me.RenriDor.taxmodjava;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -534,11 +535,10 @@ public static List<Map.Entry<String, Integer>> getPlayerStocks(UUID uuid) {
         if (Files.exists(CONFIG_PATH)) {
             try (Reader reader = Files.newBufferedReader(CONFIG_PATH)) {
                 ConfigData loaded = GSON.fromJson(reader, ConfigData.class);
-                // Gson returns null for an empty file; that case, like an I/O error, falls through
-                // to defaults. Malformed JSON throws an unchecked exception that this catch does
-                // not handle.
+                // Gson returns null for an empty file; that case, like an I/O error or malformed
+                // JSON, falls through to defaults.
                 if (loaded != null) { loaded.normalize(); return loaded; }
-            } catch (IOException ignored) {}
+            } catch (IOException | JsonParseException ignored) {}
         }
         ConfigData defaults = new ConfigData();
         defaults.normalize();

@@ -26,6 +26,10 @@ class TaxEngineTest extends ModTest {
         for (String entry : List.of("\"defaultTaxIntervalTicks\": 24000", "\"taxItem\": \"minecraft:diamond\"", "\"taxAmount\": 1", "\"NETHERITE:100\"")) {
             assertTrue(config.contains(entry), entry);
         }
+        Files.writeString(folder.resolve("config/taxmodjava.json"), "{\"taxAmount\": 2, \"empireData\": [\"Rome:5\"");
+        output = runServer(folder, "join starter", "starter tax viewvault");
+        assertTrue(output.contains("[starter] [Vault] You are not part of an empire."), output);
+        assertTrue(Files.readString(folder.resolve("config/taxmodjava.json")).contains("\"taxAmount\": 1"));
     }
 
     @Test
