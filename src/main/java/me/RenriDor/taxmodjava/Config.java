@@ -37,9 +37,9 @@ public class Config {
 
     // Helper method to get the actual Item object from the config string
     public static Item getTaxItem() {
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(TAX_ITEM_ID.get()));
-        // An unknown or empty registry id resolves to air, so air is swapped for diamond; taxes
-        // never ask for air.
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(TAX_ITEM_ID.get()));
+        // An unknown, empty or malformed registry id resolves to air, so air is swapped for
+        // diamond; taxes never ask for air.
         return item == net.minecraft.world.item.Items.AIR ? net.minecraft.world.item.Items.DIAMOND : item; // Fallback just in case
     }
 }
