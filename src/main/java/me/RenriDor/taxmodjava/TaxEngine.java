@@ -120,7 +120,7 @@ public class TaxEngine {
         if (player == null) return;
         try {
             if (TaxConfig.isOutlaw(player.method_5667())) {
-                player.method_5780("tax_outlaw");
+                player.method_5780(TaxConfig.OUTLAW_TAG);
             }
             applyEmpirePerks(player);
         } catch (Throwable ignored) {
@@ -189,9 +189,9 @@ public class TaxEngine {
 
             // Haste 2 / Haste 5
             if (haste != null) {
-                if (TaxConfig.hasEmpirePerk(empire, "haste_5")) {
+                if (TaxConfig.hasEmpirePerk(empire, TaxConfig.PERK_HASTE_5)) {
                     applyOrUpdatePerk(player, haste, 4); // amplifier 4 = Haste V
-                } else if (TaxConfig.hasEmpirePerk(empire, "haste_2")) {
+                } else if (TaxConfig.hasEmpirePerk(empire, TaxConfig.PERK_HASTE_2)) {
                     applyOrUpdatePerk(player, haste, 1); // amplifier 1 = Haste II
                 } else {
                     removePerkIfPresent(player, haste);
@@ -200,7 +200,7 @@ public class TaxEngine {
 
             // Permanent Strength 2 buff
             if (strength != null) {
-                if (TaxConfig.hasEmpirePerk(empire, "strength_2")) {
+                if (TaxConfig.hasEmpirePerk(empire, TaxConfig.PERK_STRENGTH_2)) {
                     applyOrUpdatePerk(player, strength, 1); // amplifier 1 = Strength II
                 } else {
                     removePerkIfPresent(player, strength);
@@ -209,7 +209,7 @@ public class TaxEngine {
 
             // Permanent Speed 2 buff
             if (speed != null) {
-                if (TaxConfig.hasEmpirePerk(empire, "speed_2")) {
+                if (TaxConfig.hasEmpirePerk(empire, TaxConfig.PERK_SPEED_2)) {
                     applyOrUpdatePerk(player, speed, 1); // amplifier 1 = Speed II
                 } else {
                     removePerkIfPresent(player, speed);
@@ -285,7 +285,7 @@ public class TaxEngine {
                 // keep counting but do not repeat the outlaw message.
                 if (strikes >= OUTLAW_STRIKE_LIMIT && !TaxConfig.isOutlaw(player.method_5667())) {
                     TaxConfig.setOutlaw(player.method_5667(), true);
-                    player.method_5780("tax_outlaw");
+                    player.method_5780(TaxConfig.OUTLAW_TAG);
                     player.method_43496(net.minecraft.class_2561.method_43470("§4[Tax Bureau]§c You have been marked as an outlaw for repeated tax evasion."));
                 }
 
