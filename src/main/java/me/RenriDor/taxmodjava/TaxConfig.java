@@ -212,7 +212,7 @@ public class TaxConfig {
     public static class_1792 getTaxItem() {
         try {
             class_2960 id = class_2960.method_60654(TAX_ITEM_ID.get());
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+            class_1792 item = class_7923.field_41178.method_10223(id);
             // The registry returns air for an unknown id, so air is only accepted when the id's
             // path really is "air"; any other miss falls back to diamond.
             if (item == class_1802.field_8162 && !id.method_12832().equals("air")) return class_1802.field_8477;

@@ -25,9 +25,7 @@ public class TaxEngine {
                 net.minecraft.class_7923.field_41174.method_55841(id);
 
             if (optionalHolder.isPresent()) {
-                // The double cast through a wildcard is needed because the reference type is a
-                // subtype of the holder type.
-                return (net.minecraft.class_6880<net.minecraft.class_1291>) (net.minecraft.class_6880<?>) optionalHolder.get();
+                return optionalHolder.get();
             }
 
             net.minecraft.class_1291 effect = net.minecraft.class_7923.field_41174.method_10223(id);
