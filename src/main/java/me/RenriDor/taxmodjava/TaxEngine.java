@@ -295,8 +295,8 @@ public class TaxEngine {
 
                 net.minecraft.class_3414 chime = getNoteBlockChimeSound();
                 player.method_37908().method_8503().method_3760().method_14571().forEach(onlinePlayer -> {
-                    String leaderEmpire = TaxConfig.getPlayerEmpire(onlinePlayer.method_5667());
-                    if (leaderEmpire != null && leaderEmpire.equalsIgnoreCase(playerEmpire)) {
+                    String onlineEmpire = TaxConfig.getPlayerEmpire(onlinePlayer.method_5667());
+                    if (onlineEmpire != null && onlineEmpire.equalsIgnoreCase(playerEmpire)) {
                         onlinePlayer.method_43496(net.minecraft.class_2561.method_43470(alertText));
                         if (chime != null) {
                             onlinePlayer.method_17356(chime, net.minecraft.class_3419.field_15248, 1.0f, 1.0f);
